@@ -52,7 +52,7 @@ public class GoogleManager {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             String userName = "google_" + account.getId();
-            String passWord = "PASSWORD_SALT_PLACEHOLDER" + account.getId();
+            String passWord = "ONEWORLDONEFLOWER" + account.getId();
             String token = account.getIdToken();
             SDKGamesManager.getInstance().getUserManager().thirdLogin(
                     userName, CryptogramUtil.encryptMD5(passWord), 4, account.getId(), "", 3003, account.getGivenName());

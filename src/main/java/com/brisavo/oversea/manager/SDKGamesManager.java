@@ -77,6 +77,7 @@ public class SDKGamesManager {
         gameBarManager = new FloatWindowManager(context);
         userManager = new UserManager(context);
         orderManager = new OrderManager(context);
+        dbHelper = new DBHelper(context);
         configManager = new ConfigManager(context);
         return this;
     }

@@ -445,23 +445,23 @@ public class LoginActivity extends Activity implements
 
                     Log.e(logTag, "" + userInfoBean.getAccountType());
                     SharedPreferUtil.setSharedPrefer(activity, userInfoBean);
-                    SDKGamesManager.getInstance().getGameBarManager().setLoginState(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);
                     if (userInfoBean.getUserType() == 0) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(true);
+                                setDragEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(false);
+                                setDragEnabled(false);
                     }
 
                     userInfoBean.setEmail(userInfoBean.getEmail() == null ? "" : userInfoBean.getEmail());
                     userInfoBean.setPhoneNumber(userInfoBean.getPhoneNumber() == null ? "" : userInfoBean.getPhoneNumber());
                     if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(true);
+                                setMenuEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(false);
+                                setMenuEnabled(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     msg.what = 0;
@@ -483,23 +483,23 @@ public class LoginActivity extends Activity implements
                     userInfoBean.setUserName("google_" + account.getId());
 
                     SharedPreferUtil.setSharedPrefer(activity, userInfoBean);
-                    SDKGamesManager.getInstance().getGameBarManager().setLoginState(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);
                     if (userInfoBean.getUserType() == 0) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(true);
+                                setDragEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(false);
+                                setDragEnabled(false);
                     }
 
                     userInfoBean.setEmail(userInfoBean.getEmail() == null ? "" : userInfoBean.getEmail());
                     userInfoBean.setPhoneNumber(userInfoBean.getPhoneNumber() == null ? "" : userInfoBean.getPhoneNumber());
                     if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(true);
+                                setMenuEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(false);
+                                setMenuEnabled(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                     msg.what = 0;
@@ -514,23 +514,23 @@ public class LoginActivity extends Activity implements
                 } else {
                     UserInfoBean user = UserUtil.setUserInfo(activity, jsonResponse, RSAUtils.rsaEncode(password));
                     SharedPreferUtil.setSharedPrefer(activity, user);
-                    SDKGamesManager.getInstance().getGameBarManager().setLoginState(true);
+                    SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);
                     if (user.getUserType() == 0) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(true);
+                                setDragEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setQuickAccount(false);
+                                setDragEnabled(false);
                     }
 
                     user.setEmail(user.getEmail() == null ? "" : user.getEmail());
                     user.setPhoneNumber(user.getPhoneNumber() == null ? "" : user.getPhoneNumber());
                     if (user.getEmail().equals("") && user.getPhoneNumber().equals("")) {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(true);
+                                setMenuEnabled(true);
                     } else {
                         SDKGamesManager.getInstance().getGameBarManager().
-                                setUnbound(false);
+                                setMenuEnabled(false);
                     }
                     SDKGamesManager.getInstance().getUserManager().setUserBean(user);
                     msg.what = 0;

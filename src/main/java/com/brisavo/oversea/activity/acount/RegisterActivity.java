@@ -253,7 +253,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             int code = jsonObj.getInt("code");
             LogUtil.d(TAG, "code ::::::: " + code);
             if (code == 200) {
-                SDKGamesManager.getInstance().getGameBarManager().setLoginState(true);
+                SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);
                 Message msg = new Message();
                 msg.what = 0;
                 switch (actionType) {
@@ -266,9 +266,9 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
                         SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
 
                         if(userInfoBean.getEmail().equals("")){
-                            SDKGamesManager.getInstance().getGameBarManager().setAccountUnbound(true);
+                            SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(true);
                         }else{
-                            SDKGamesManager.getInstance().getGameBarManager().setAccountUnbound(false);
+                            SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(false);
                         }
 
                         //密码编码

@@ -264,17 +264,17 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
                         //解析userInfoBean一些bean封装
                         UserInfoBean userInfoBean = UserUtil.setUserInfo(activity, dataObj, null);
 
-                        SDKGamesManager.getInstance().getGameBarManager().setLoginState(true);
+                        SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);
                         if(userInfoBean.getUserType() == 0){
-                            SDKGamesManager.getInstance().getGameBarManager().setDefaultUserType(true);
+                            SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(true);
                         }else{
-                            SDKGamesManager.getInstance().getGameBarManager().setDefaultUserType(false);
+                            SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(false);
                         }
 
                         if(userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("") && userInfoBean.getUserPassword().equals("")){
-                            SDKGamesManager.getInstance().getGameBarManager().setAccountUnbound(true);
+                            SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(true);
                         }else{
-                            SDKGamesManager.getInstance().getGameBarManager().setAccountUnbound(false);
+                            SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(false);
                         }
 
                         //封装的bean建立单例

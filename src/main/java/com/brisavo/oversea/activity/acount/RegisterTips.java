@@ -191,16 +191,16 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
                 editor.putLong("loginDate", new Date().getTime());
                 editor.commit();
                 UserInfoBean mUserinfo = UserUtil.setUserInfo(activity, jsonObj, password);
-                SDKGamesManager.getInstance().getGameBarManager().c(true);// 成功登录
+                SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);// 成功登录
                 if (mUserinfo.getUserType() == 0) {
-                    SDKGamesManager.getInstance().getGameBarManager().b(true);// 是否是游客登录
+                    SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(true);// 是否是游客登录
                 } else {
-                    SDKGamesManager.getInstance().getGameBarManager().b(false);
+                    SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(false);
                 }
                 if (mUserinfo.getEmail().equals("") && mUserinfo.getPhoneNumber().equals("")) {
-                    SDKGamesManager.getInstance().getGameBarManager().a(true);// 设置邮箱绑定状态是否未绑定
+                    SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(true);// 设置邮箱绑定状态是否未绑定
                 } else {
-                    SDKGamesManager.getInstance().getGameBarManager().a(false);
+                    SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(false);
                 }
                 SDKGamesManager.getInstance().getUserManager().setUserBean(mUserinfo);
                 DBHelper dbHelper = SDKGamesManager.getInstance().getDbHelper();

@@ -162,7 +162,7 @@ public class WebViewActivity extends Activity {
 		Log.i("webview", "html调用客户端:" + params);
 		if (params.equals("2")) {
 			SDKGamesManager.getInstance().getSdkManager().getInitCallBack().switchAccount();
-			SDKGamesManager.getInstance().getGameBarManager().c(false);
+			SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(false);
 			finish();
 		} else if (params.equals("1")) {
 			finish();

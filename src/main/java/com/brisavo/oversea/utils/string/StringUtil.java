@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtil {
     //RSA私钥
-    public static String privateKey = "YOUR_RSA_PRIVATE_KEY";
+    public static String privateKey = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALhLBrb3ggjYH/evtfEube+INjSkGlHZNgYzFRfwVdrCrUBmfNIIgxr7NjAmXOpqrAJsHuDOd8gDxLGRFgQCqCG8O96yKAH7ePEIqOURC/v04Ef3TGWndCPMfXfkXdXZxwYVBmVRhOWryx6XZvwLHtNi5i12s51jnNjuBlZ4xYQBAgMBAAECgYBi+E+r1LGthDturZsc4Z1CZLkPfg1wZSDhJW+vgm7o42FdU2y28sFNrRkFtKRzc0ParSvL+LVU4ckwvsS+9JpLURzHKYZTRy8o5YF2uchiTPQoSd9/avkaVcNEpFSFtyMLHGjVjsc8+LZZsgztxCoR40OTDWoCqMd0n71RG9Jw7QJBAPDNcT8zhTMyfSxPMS4E9XnqjjHjkZgRD08P7FMoPHQntuGGnUhSQwIhhWo+CAypdxfgc3BK01p/IIqw9ASFck8CQQDD7JTmU+9mBnyOKYFLyIksO41QTbHzNGbuhfIZ3/cDQtB/CZyzoXmLZrwnK0vtAKrNuKE4uo9utTcYc1qEdaCvAkBs1S191xc4kHUqdZBQsEUSGQSzX5sKE4vLu/Kfkuvfw6NQQrsLWMKYT/YwkmCo+F6vF+6UrfzgRdy7Uka3VGjZAkEAsikRYb1TxfgCDZhKfepWaoWgxDRSrDCrpRzigYr66Nk6FTtdZq9gglYipI+nlFX1++p3mMl1IpvhBPfoiOkZ+wJAXkQchEAsdLMqze0OTPVkTuJAIiuqU237Cv05uVx24wfVZf9LfD1Iyyqb2GFBRAqe1RoRJutcaRDRm7UTOqN4NQ==";
 
     /**
      * 验证邮箱格式是否合格
