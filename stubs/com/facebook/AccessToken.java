@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK (its AARs need androidx, which the package registry does not serve): the login's token (only the user id is used).
+// Stand-in for the Facebook Android SDK login: it needs the Facebook app or servers, not had here: the login's token (only the user id is used).
 package com.facebook;
 
 public class AccessToken {

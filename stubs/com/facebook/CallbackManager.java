@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK (its AARs need androidx, which the package registry does not serve): turns the login result Intent into callbacks.
+// Stand-in for the Facebook Android SDK login: it needs the Facebook app or servers, not had here: turns the login result Intent into callbacks.
 package com.facebook;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK (its AARs need androidx, which the package registry does not serve): the logged-in user's name.
+// Stand-in for the Facebook Android SDK login: it needs the Facebook app or servers, not had here: the logged-in user's name.
 package com.facebook;
 
 public class Profile {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK (its AARs need androidx, which the package registry does not serve): starts the login screen.
+// Stand-in for the Facebook Android SDK login: it needs the Facebook app or servers, not had here: starts the login screen.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK (its AARs need androidx, which the package registry does not serve): a successful login.
+// Stand-in for the Facebook Android SDK login: it needs the Facebook app or servers, not had here: a successful login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

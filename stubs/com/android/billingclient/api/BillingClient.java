@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient), which the package registry does not serve: pays only with a purchase a test handed over, otherwise the user "cancels".
+// Stand-in for the Google Play Billing Library (com.android.billingclient): billing needs the Play Store on a device, not had here: pays only with a purchase a test handed over, otherwise the user "cancels".
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient), which the package registry does not serve: what to buy (the stand-in pays with the handed-over purchase whatever the sku).
+// Stand-in for the Google Play Billing Library (com.android.billingclient): billing needs the Play Store on a device, not had here: what to buy (the stand-in pays with the handed-over purchase whatever the sku).
 package com.android.billingclient.api;
 
 public class BillingFlowParams {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient), which the package registry does not serve: a purchase, read from the store's signed JSON.
+// Stand-in for the Google Play Billing Library (com.android.billingclient): billing needs the Play Store on a device, not had here: a purchase, read from the store's signed JSON.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services tasks (play-services-tasks), which the package registry does not serve.
+// Stand-in, part of the Google Sign-In stand-in (signing in needs Google Play services on a device, not had here).
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services tasks (play-services-tasks), which the package registry does not serve: an already completed task.
+// Stand-in, part of the Google Sign-In stand-in (signing in needs Google Play services on a device, not had here): an already completed task.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;

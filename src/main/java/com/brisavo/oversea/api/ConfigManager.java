@@ -127,8 +127,8 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
 					SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initSuccess();
 
 				}else{
+					SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
 					if (SDKGamesManager.sdkCallbacks != null) {
-						SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
 						SDKGamesManager.sdkCallbacks.onFinished(operator, result);
 					}
 				}

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (play-services-base), which the package registry does not serve: a failed call.
+// Stand-in, part of the Google Sign-In stand-in (signing in needs Google Play services on a device, not had here): a failed call.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth), which the package registry does not serve; the account comes from the result Intent's extras.
+// Stand-in for Google Sign-In (play-services-auth): signing in needs Google Play services and an account on a device, not had here; the account comes from the result Intent's extras.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth), which the package registry does not serve: the signed-in account.
+// Stand-in for Google Sign-In (play-services-auth): signing in needs Google Play services and an account on a device, not had here: the signed-in account.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth), which the package registry does not serve: the sign-in client.
+// Stand-in for Google Sign-In (play-services-auth): signing in needs Google Play services and an account on a device, not had here: the sign-in client.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

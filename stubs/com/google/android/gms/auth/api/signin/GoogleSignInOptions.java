@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (play-services-auth), which the package registry does not serve: sign-in options (nothing is used).
+// Stand-in for Google Sign-In (play-services-auth): signing in needs Google Play services and an account on a device, not had here: sign-in options (nothing is used).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {

@@ -1,0 +1,128 @@
+package com.brisavo.oversea.manager;
+
+import android.view.View;
+
+import com.brisavo.oversea.SdkTestBase;
+import com.brisavo.oversea.activity.acount.AutoLoginActivity;
+import com.brisavo.oversea.activity.acount.LoginActivity;
+import com.brisavo.oversea.activity.acount.RegisterActivity;
+import com.brisavo.oversea.bean.UserInfoBean;
+import com.brisavo.oversea.callbacK.GameBindZoneCallBack;
+import com.brisavo.oversea.callbacK.SwitchCallback;
+import com.brisavo.oversea.utils.encrypt.RSAUtils;
+import com.brisavo.oversea.utils.sharedprefer.SharedPreferUtil;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class SessionTest extends SdkTestBase implements SwitchCallback, GameBindZoneCallBack {
+    private String heard = "";
+
+    /** Registers a named account on the login screen the game opened; it logs in and is saved. */
+    private void register(String name) {
+        game.status = "";
+        click(next(LoginActivity.class), "cg_register_user_btn");
+        RegisterActivity r = next(RegisterActivity.class);
+        type(r, "bf_register_username_et", name);
+        type(r, "bf_register_password_et", "secret1");
+        type(r, "bf_register_password_et_again", "secret1");
+        click(r, "bf_user_show_agreement");
+        click(r, "bf_register_btn");
+        waitFor(() -> "loginSuccess".equals(game.status));
+    }
+
+    private String hear() {
+        waitFor(() -> !heard.isEmpty());
+        String h = heard;
+        heard = "";
+        return h;
+    }
+
+    @Test
+    public void initShowsServerSignInsOrFails() {
+        server.setThirdArr("3004");
+        startGame();
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals(View.GONE, view(login, "google_login_btn").getVisibility());
+        assertEquals(View.VISIBLE, view(login, "fb_login_btn").getVisibility());
+        server.setThirdArr("");
+        startGame();
+        login = next(LoginActivity.class);
+        assertEquals(View.GONE, view(login, "google_login_btn").getVisibility());
+        assertEquals(View.GONE, view(login, "fb_login_btn").getVisibility());
+        server.setAppKey("another");
+        SDKGamesManager.removeSDKListener();
+        assertEquals("initFail", startGame().status);
+    }
+
+    @Test
+    public void savedAccountLogsInAgainUntilPasswordChanges() {
+        startGame();
+        register("carol01");
+        startGame();
+        next(AutoLoginActivity.class);
+        waitFor(() -> "loginSuccess".equals(game.status));
+        assertTrue(server.user("carol01").contains(game.token));
+        UserInfoBean saved = SDKGamesManager.getInstance().getUserManager().getUserBean();
+        SDKGamesManager.getInstance().destroySDK();
+        assertNull(SDKGamesManager.getInstance().getUserManager().getUserBean());
+        saved.setUserPassword(RSAUtils.rsaEncode("changed"));
+        SharedPreferUtil.setSharedPrefer(game, saved);
+        startGame();
+        next(AutoLoginActivity.class);
+        waitFor(() -> "loginFail".equals(game.status));
+        next(LoginActivity.class);
+        assertEquals(string("error_102_account_password_error"), lastToast());
+    }
+
+    @Test
+    public void loggedInUserBindsRolesAndSwitches() throws Exception {
+        startGame();
+        register("dave01");
+        SDKGamesManager sdk = SDKGamesManager.getInstance();
+        assertEquals(game.token, sdk.getUserInfo().getToken());
+        assertTrue(server.user("dave01").contains("\"userId\":" + sdk.getUserInfo().getUserId() + ","));
+        sdk.bindZone(this, "s1", "r1", "Knight");
+        assertEquals("bound", hear());
+        String id = "" + sdk.getUserInfo().getUserId();
+        sdk.submitGameUserInfo(this, id, "Mage", "9", "5", "guild", "2", "s1", "r2", 1);
+        assertEquals("bound", hear());
+        assertTrue(server.user("dave01").contains("\"roleName\":\"Knight\""));
+        assertTrue(server.user("dave01").contains("\"roleName\":\"Mage\""));
+        sdk.submitGameUserInfo(this, "0", "Mage", "9", "5", "guild", "2", "s1", "r2", 1);
+        assertEquals("notBound", hear());
+
+        sdk.switchAccount(this);
+        assertEquals("switched", hear());
+        assertNull(sdk.getUserManager().getUserBean());
+        sdk.bindZone(this, "s1", "r1", "Knight");
+        assertEquals("notBound", hear());
+        server.stop();
+        sdk.bindZone(this, "s1", "r1", "Knight");
+        assertEquals("notBound", hear());
+        server.start(18090);
+    }
+
+    @Override
+    public void switchSuccess() {
+        heard = "switched";
+    }
+
+    @Override
+    public void switchFail() {
+        heard = "switchFail";
+    }
+
+    @Override
+    public void bindZoneSuccess() {
+        heard = "bound";
+    }
+
+    @Override
+    public void bindZoneFail() {
+        heard = "notBound";
+    }
+}
