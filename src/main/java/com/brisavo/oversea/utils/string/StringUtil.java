@@ -70,10 +70,10 @@ public class StringUtil {
             String account_temp = email.split("@")[0];
             if (account_temp.length() == 1 || account_temp.length() == 2) {
                 String str_acc_1 = account_temp.substring(0, 1);
-                emailTemp = email.replace(account_temp, new StringBuffer(str_acc_1).append("*****"));
+                emailTemp = new StringBuffer(str_acc_1).append("*****") + email.substring(account_temp.length());
             } else {
                 String str_acc_1 = account_temp.substring(1, account_temp.length() - 1);
-                emailTemp = email.replace(str_acc_1, "*****");
+                emailTemp = email.substring(0, 1) + "*****" + email.substring(1 + str_acc_1.length());
             }
         }
         return emailTemp;
