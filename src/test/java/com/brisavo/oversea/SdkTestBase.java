@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brisavo.oversea.activity.acount.LoginActivity;
+import com.brisavo.oversea.activity.acount.RegisterActivity;
 import com.brisavo.oversea.example.ExampleGameActivity;
+import com.brisavo.oversea.manager.SDKGamesManager;
 import com.brisavo.oversea.utils.string.ResourceUtil;
 
 import org.junit.After;
@@ -95,5 +98,38 @@ public abstract class SdkTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The game opens the login screen again. */
+    protected LoginActivity showLogin() {
+        SDKGamesManager.getInstance().showLogin(game);
+        return next(LoginActivity.class);
+    }
+
+    protected static void login(LoginActivity login, String name, String password) {
+        type(login, "bf_login_username_et", name);
+        type(login, "bf_login_password_et", password);
+        click(login, "bf_login_btn");
+    }
+
+    protected static void fill(RegisterActivity register, String name, String password, String again) {
+        type(register, "bf_register_username_et", name);
+        type(register, "bf_register_password_et", password);
+        type(register, "bf_register_password_et_again", again);
+    }
+
+    /** Fills the register screen and sends it with the agreement ticked. */
+    protected static void register(RegisterActivity register, String name, String password, String again) {
+        fill(register, name, password, again);
+        click(register, "bf_user_show_agreement");
+        click(register, "bf_register_btn");
+    }
+
+    /** From the login screen, registers an account with the password "secret1"; it logs in. */
+    protected void registerAccount(LoginActivity login, String name) {
+        game.status = "";
+        click(login, "cg_register_user_btn");
+        register(next(RegisterActivity.class), name, "secret1", "secret1");
+        waitFor(() -> "loginSuccess".equals(game.status));
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.brisavo.oversea.SdkTestBase;
 import com.brisavo.oversea.activity.acount.AutoLoginActivity;
 import com.brisavo.oversea.activity.acount.LoginActivity;
-import com.brisavo.oversea.activity.acount.RegisterActivity;
 import com.brisavo.oversea.bean.UserInfoBean;
 import com.brisavo.oversea.callbacK.GameBindZoneCallBack;
 import com.brisavo.oversea.callbacK.SwitchCallback;
@@ -20,19 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SessionTest extends SdkTestBase implements SwitchCallback, GameBindZoneCallBack {
     private String heard = "";
-
-    /** Registers a named account on the login screen the game opened; it logs in and is saved. */
-    private void register(String name) {
-        game.status = "";
-        click(next(LoginActivity.class), "cg_register_user_btn");
-        RegisterActivity r = next(RegisterActivity.class);
-        type(r, "bf_register_username_et", name);
-        type(r, "bf_register_password_et", "secret1");
-        type(r, "bf_register_password_et_again", "secret1");
-        click(r, "bf_user_show_agreement");
-        click(r, "bf_register_btn");
-        waitFor(() -> "loginSuccess".equals(game.status));
-    }
 
     private String hear() {
         waitFor(() -> !heard.isEmpty());
@@ -61,7 +47,7 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
     @Test
     public void savedAccountLogsInAgainUntilPasswordChanges() {
         startGame();
-        register("carol01");
+        registerAccount(next(LoginActivity.class), "carol01");
         startGame();
         next(AutoLoginActivity.class);
         waitFor(() -> "loginSuccess".equals(game.status));
@@ -81,7 +67,7 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
     @Test
     public void loggedInUserBindsRolesAndSwitches() throws Exception {
         startGame();
-        register("dave01");
+        registerAccount(next(LoginActivity.class), "dave01");
         SDKGamesManager sdk = SDKGamesManager.getInstance();
         assertEquals(game.token, sdk.getUserInfo().getToken());
         assertTrue(server.user("dave01").contains("\"userId\":" + sdk.getUserInfo().getUserId() + ","));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brisavo.oversea.SdkTestBase;
 import com.brisavo.oversea.activity.acount.LoginActivity;
-import com.brisavo.oversea.activity.acount.RegisterActivity;
 import com.brisavo.oversea.activity.acount.WebViewActivity;
 import com.brisavo.oversea.floatbar.FloatMenuView;
 import com.brisavo.oversea.manager.SDKGamesManager;
@@ -44,14 +43,7 @@ public class FloatMenuTest extends SdkTestBase {
         SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        click(next(LoginActivity.class), "cg_register_user_btn");
-        RegisterActivity r = next(RegisterActivity.class);
-        type(r, "bf_register_username_et", "gina01");
-        type(r, "bf_register_password_et", "secret1");
-        type(r, "bf_register_password_et_again", "secret1");
-        click(r, "bf_user_show_agreement");
-        click(r, "bf_register_btn");
-        waitFor(() -> "loginSuccess".equals(game.status));
+        registerAccount(next(LoginActivity.class), "gina01");
 
         String name = "";
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {

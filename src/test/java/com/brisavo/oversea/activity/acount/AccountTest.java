@@ -29,21 +29,10 @@ public class AccountTest extends SdkTestBase {
         assertEquals(View.VISIBLE, view(login, "google_login_btn").getVisibility());
         assertEquals(View.VISIBLE, view(login, "fb_login_btn").getVisibility());
 
-        click(login, "cg_register_user_btn");
-        RegisterActivity register = next(RegisterActivity.class);
-        type(register, "bf_register_username_et", "alice01");
-        type(register, "bf_register_password_et", "secret1");
-        type(register, "bf_register_password_et_again", "secret1");
-        click(register, "bf_user_show_agreement");
-        click(register, "bf_register_btn");
-        waitFor(() -> "loginSuccess".equals(game.status));
+        registerAccount(login, "alice01");
 
         game.status = "";
-        SDKGamesManager.getInstance().showLogin(game);
-        login = next(LoginActivity.class);
-        type(login, "bf_login_username_et", "alice01");
-        type(login, "bf_login_password_et", "secret1");
-        click(login, "bf_login_btn");
+        login(showLogin(), "alice01", "secret1");
         waitFor(() -> "loginSuccess".equals(game.status));
         assertTrue(server.user("alice01").contains(game.token));
     }
@@ -149,11 +138,6 @@ public class AccountTest extends SdkTestBase {
         assertEquals(1, SDKGamesManager.getInstance().getDbHelper().queryGuest().size());
     }
 
-    private LoginActivity showLogin() {
-        SDKGamesManager.getInstance().showLogin(game);
-        return next(LoginActivity.class);
-    }
-
     private String quickLogin(LoginActivity login) {
         game.status = "";
         click(login, "bf_quikly_login_btn");
@@ -173,24 +157,6 @@ public class AccountTest extends SdkTestBase {
     private String waitForLogin() {
         waitFor(() -> "loginSuccess".equals(game.status));
         return SDKGamesManager.getInstance().getUserManager().getUserBean().getUserName();
-    }
-
-    private static void login(LoginActivity login, String name, String password) {
-        type(login, "bf_login_username_et", name);
-        type(login, "bf_login_password_et", password);
-        click(login, "bf_login_btn");
-    }
-
-    private static void fill(RegisterActivity register, String name, String password, String again) {
-        type(register, "bf_register_username_et", name);
-        type(register, "bf_register_password_et", password);
-        type(register, "bf_register_password_et_again", again);
-    }
-
-    private static void register(RegisterActivity register, String name, String password, String again) {
-        fill(register, name, password, again);
-        click(register, "bf_user_show_agreement");
-        click(register, "bf_register_btn");
     }
 
     /** Opens the saved-account list and clicks a control of one row. */

@@ -55,11 +55,9 @@ public class PhoneAndPasswordTest extends SdkTestBase {
     @Test
     public void forgottenPasswordIsReset() {
         startGame();
-        next(LoginActivity.class);
-        register("bob@mail.com");
-        register("carol01");
-        SDKGamesManager.getInstance().showLogin(game);
-        click(next(LoginActivity.class), "bf_btn_forgot_pwd");
+        registerAccount(next(LoginActivity.class), "bob@mail.com");
+        registerAccount(showLogin(), "carol01");
+        click(showLogin(), "bf_btn_forgot_pwd");
         ForgetPwdActivity f = next(ForgetPwdActivity.class);
         forget(f, "nobody1", "error_105_account_inexistence");
         forget(f, "carol01", "error_106");
@@ -75,10 +73,7 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         waitFor(() -> dialogText("bf_alert_msg").equals(string("hint_reset_pwd_success")));
         dialogButton();
         game.status = "";
-        LoginActivity login = next(LoginActivity.class);
-        type(login, "bf_login_username_et", "bob@mail.com");
-        type(login, "bf_login_password_et", "newpass1");
-        click(login, "bf_login_btn");
+        login(next(LoginActivity.class), "bob@mail.com", "newpass1");
         waitFor(() -> "loginSuccess".equals(game.status));
         assertTrue(server.user("bob@mail.com").contains(game.token));
     }
@@ -101,19 +96,6 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         WebView web = view(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get(), "webview");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
-    }
-
-    private void register(String name) {
-        game.status = "";
-        SDKGamesManager.getInstance().showLogin(game);
-        click(next(LoginActivity.class), "cg_register_user_btn");
-        Activity r = next(RegisterActivity.class);
-        type(r, "bf_register_username_et", name);
-        type(r, "bf_register_password_et", "secret1");
-        type(r, "bf_register_password_et_again", "secret1");
-        click(r, "bf_user_show_agreement");
-        click(r, "bf_register_btn");
-        waitFor(() -> "loginSuccess".equals(game.status));
     }
 
     private void forget(Activity f, String name, String hint) {
