@@ -110,6 +110,7 @@ public class GooglePayManager {
                             //没有classPath 跳转到GooglePayActivity
                             String publicKey = data.getString("publicKey");
                             if (publicKey.equals("")) {
+                                payCallBack.payFail();
                                 return;
                             }
                             Intent intent = new Intent(activity, GooglePayActivity.class);
@@ -122,9 +123,11 @@ public class GooglePayManager {
                         }
                     } else {
                         Toast.makeText(activity, activity.getResources().getString(ResourceUtil.getStringId(activity, "create_gameorderid_fail")), Toast.LENGTH_SHORT).show();
+                        payCallBack.payFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    payCallBack.payFail();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.brisavo.oversea.manager;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -116,6 +117,13 @@ public class PayTest extends SdkTestBase {
         assertEquals("paySuccess", game.status);
         page.onResult("0");
         assertEquals("payFail", game.status);
+        // back on the first pay page closes it unpaid
+        game.status = "";
+        page = Robolectric.buildActivity(PayWebActivity.class, web).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("payFail", game.status);
+        assertTrue(page.isFinishing());
 
         server.setProductPay("app", "app");
         assertEquals("market://details?id=com.brisavo.payapp", buyElsewhere("app", "a1").intent.getDataString());

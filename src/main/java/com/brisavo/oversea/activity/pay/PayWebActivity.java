@@ -93,6 +93,7 @@ public class PayWebActivity extends Activity {
 							Intent.URI_INTENT_SCHEME);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
+					intent.setSelector(null);
 					startActivity(intent);
 					return true;
 				} catch (Exception e) {
@@ -158,6 +159,11 @@ public class PayWebActivity extends Activity {
 		if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			webView.goBack();
 			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 关闭支付页面即支付未完成
+			SDKGamesManager.getInstance().getSdkManager().getPayCallBack()
+			.payFail();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
