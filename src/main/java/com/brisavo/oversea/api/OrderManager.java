@@ -258,7 +258,8 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
 	@Override
 	public void onComplete(String result, Object tag) {
 		LogUtil.d(TAG, result);
-		if (SDKGamesManager.sdkCallbacks != null) {
+		// 创建订单(46)的结果交给谷歌支付处理，不依赖游戏是否注册了监听
+		if (SDKGamesManager.sdkCallbacks != null || operator == 46) {
 			try {
 				JSONObject obj = new JSONObject(result);
 				int resCode = obj.getInt("code");

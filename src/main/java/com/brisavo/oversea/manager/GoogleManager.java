@@ -67,7 +67,7 @@ public class GoogleManager {
      * 退出Google登录账号
      */
     public void logoutWithGoogle() {
-        if (mGoogleSignInClient != null && !mGoogleSignInClient.revokeAccess().isSuccessful()) {
+        if (mGoogleSignInClient != null) {
             mGoogleSignInClient.signOut().addOnCompleteListener(context, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {

@@ -173,6 +173,7 @@ public class SDKGamesManager {
     public void destroySDK() {
         removeSDKListener();
         userManager.setUserBean(null);
+        loginSuccessView.destroy();
     }
 
     public static void addSDKListener(IDispatcherCallback sdkCallback) {

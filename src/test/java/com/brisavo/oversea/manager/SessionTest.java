@@ -10,8 +10,11 @@ import com.brisavo.oversea.callbacK.GameBindZoneCallBack;
 import com.brisavo.oversea.callbacK.SwitchCallback;
 import com.brisavo.oversea.utils.encrypt.RSAUtils;
 import com.brisavo.oversea.utils.sharedprefer.SharedPreferUtil;
+import com.brisavo.oversea.utils.string.ResourceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,8 +56,10 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
         waitFor(() -> "loginSuccess".equals(game.status));
         assertTrue(server.user("carol01").contains(game.token));
         UserInfoBean saved = SDKGamesManager.getInstance().getUserManager().getUserBean();
+        int banners = banners();
         SDKGamesManager.getInstance().destroySDK();
         assertNull(SDKGamesManager.getInstance().getUserManager().getUserBean());
+        assertEquals(banners - 1, banners());
         saved.setUserPassword(RSAUtils.rsaEncode("changed"));
         SharedPreferUtil.setSharedPrefer(game, saved);
         startGame();
@@ -90,6 +95,15 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
         sdk.bindZone(this, "s1", "r1", "Knight");
         assertEquals("notBound", hear());
         server.start(18090);
+    }
+
+    /** The login banner windows that are open. */
+    private int banners() {
+        int n = 0;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (v.findViewById(ResourceUtil.getId(game, "text_name")) != null) n++;
+        }
+        return n;
     }
 
     @Override

@@ -109,4 +109,12 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
         SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginSuccess(user.getToken());
         SDKGamesManager.getInstance().showFloat();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
+        }
+    }
 }

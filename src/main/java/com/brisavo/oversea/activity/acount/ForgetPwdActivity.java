@@ -216,4 +216,12 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
+        }
+    }
 }

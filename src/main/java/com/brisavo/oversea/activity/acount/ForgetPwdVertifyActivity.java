@@ -114,7 +114,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                 }
                 showProgress();
 
-                SDKGamesManager.getInstance().getUserManager().resetPass(CryptogramUtil.encryptMD5(confirmPasswordEdit.getText().toString()),verifyEdit.getText().toString(),userId,key);
+                SDKGamesManager.getInstance().getUserManager().resetPass(CryptogramUtil.encryptMD5(pwd2Str),verifyEdit.getText().toString(),userId,key);
             }
         });
 
@@ -124,7 +124,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
         new CountdownThread(countdownSeconds, countdownHandler).start();
     }
 
-    // what: 0 = request succeeded, 1 = server returned an error code, otherwise network failure; arg1 = request code
+    // what: 0 = request succeeded, 1 = server returned an error code (arg2), otherwise network failure; arg1 = request code
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -143,9 +143,9 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                 break;
                 case 1:
                     if(msg.arg1 == 44) {
-                        if (msg.arg1 == 105) {
+                        if (msg.arg2 == 105) {
                             str = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
-                        } else if (msg.arg1 == 106) {
+                        } else if (msg.arg2 == 106) {
                             str = activity.getString(ResourceUtil.getStringId(activity, "error_106"));
                         }
                         Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
@@ -174,6 +174,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                 msg.what = 0;
             } else {
                 msg.arg1 = code;
+                msg.arg2 = statusCode;
                 msg.what = 1;
             }
             handler.sendMessage(msg);
@@ -225,6 +226,14 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
     public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
         }
     }
 }

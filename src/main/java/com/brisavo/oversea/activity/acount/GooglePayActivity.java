@@ -184,6 +184,9 @@ public class GooglePayActivity extends Activity implements IDispatcherCallback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
+        }
         unregisterReceiver(broadcastReceiver);
         billingClient.endConnection();
     }

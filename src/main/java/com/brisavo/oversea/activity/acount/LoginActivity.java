@@ -193,6 +193,7 @@ public class LoginActivity extends Activity implements
 
                                 SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(activity);
                                 flag = true;
+                                break;
                             }
                         }
 
@@ -552,6 +553,7 @@ public class LoginActivity extends Activity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            messageHandler.sendEmptyMessage(1);
         }
 
     }
@@ -708,5 +710,13 @@ public class LoginActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
+        }
     }
 }

@@ -17,8 +17,8 @@ import com.brisavo.oversea.manager.SDKGamesManager;
 import com.brisavo.oversea.utils.string.ResourceUtil;
 
 /**
- * Overlay window added once when constructed; show() slides a banner down from the top, holds it,
- * then slides it back up.
+ * Overlay window added once when constructed and removed by destroy(); show() slides a banner down
+ * from the top, holds it, then slides it back up.
  */
 public class LoginSuccessView {
 	private WindowManager windowManager;
@@ -117,6 +117,7 @@ public class LoginSuccessView {
 	 * every step ms while the view is visible.
 	 */
 	public void show() {
+		handler.removeCallbacksAndMessages(null);
 		layoutParams.x = 0;
 		layoutParams.y = 0;
 		elapsed = 0;
@@ -137,6 +138,14 @@ public class LoginSuccessView {
 				}
 			}
 		}, step);
+	}
+
+	/**
+	 * Stops the animation and removes the overlay window; called when the SDK is destroyed.
+	 */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		windowManager.removeView(view);
 	}
 
 	Handler handler;

@@ -304,6 +304,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            messageHandler.sendEmptyMessage(1);
         }
     }
 
@@ -341,6 +342,14 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
         }
     }
 }

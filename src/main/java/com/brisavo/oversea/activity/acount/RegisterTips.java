@@ -162,6 +162,7 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
                     StringUtil.ToastHint(msg.arg1, activity);
                     break;
                 default:
+                    dismissProgressDialog();
                     Toast.makeText(activity, msg.arg1, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -262,6 +263,14 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
     public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (SDKGamesManager.sdkCallbacks == this) {
+            SDKGamesManager.removeSDKListener();
         }
     }
 }

@@ -5,7 +5,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisavo.oversea.SdkTestBase;
+import com.brisavo.oversea.bean.UserInfoBean;
 import com.brisavo.oversea.manager.SDKGamesManager;
+import com.brisavo.oversea.utils.encrypt.RSAUtils;
+import com.brisavo.oversea.utils.sharedprefer.SharedPreferUtil;
 import com.brisavo.oversea.utils.string.ResourceUtil;
 
 import org.junit.Test;
@@ -66,6 +69,15 @@ public class AccountTest extends SdkTestBase {
         assertTrue(first.contains("\"userType\":0"));
         assertEquals(name, quickLogin(showLogin()));
         assertEquals(first.replace(token, game.token), server.user(name));
+
+        // with a second guest saved after it, the button logs in the first alone, keeping its password
+        UserInfoBean guest = SDKGamesManager.getInstance().getUserManager().getUserBean();
+        game.getSharedPreferences("z_account", 0).edit().clear().commit();
+        quickLogin(showLogin());
+        SharedPreferUtil.setSharedPrefer(game, guest);
+        assertEquals(name, quickLogin(showLogin()));
+        assertEquals(RSAUtils.rsaDecode(guest.getUserPassword()),
+                RSAUtils.rsaDecode(SDKGamesManager.getInstance().getUserManager().getUserBean().getUserPassword()));
     }
 
     @Test

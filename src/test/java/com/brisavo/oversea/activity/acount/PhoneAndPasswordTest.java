@@ -12,12 +12,14 @@ import com.brisavo.oversea.utils.string.ResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,8 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         startGame();
         next(LoginActivity.class);
         click(Robolectric.buildActivity(RegisterTips.class).setup().get(), "btn_phoneNumber_register");
-        RegisterByPhone p = next(RegisterByPhone.class);
+        ActivityController<RegisterByPhone> screen = Robolectric.buildActivity(RegisterByPhone.class, nextIntent()).setup();
+        RegisterByPhone p = screen.get();
         click(p, "btn_verification_code");
         assertEquals("请先输入您的手机号", lastToast());
         type(p, "et_phone_number", "1380013");
@@ -50,6 +53,9 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         assertTrue(server.user(phone).contains(game.token));
         int id = SDKGamesManager.getInstance().getUserManager().getUserBean().getUserId();
         assertTrue(SDKGamesManager.getInstance().getDbHelper().queryExistUserByAppId(id));
+        // the closed screen no longer takes the SDK's replies
+        screen.pause().stop().destroy();
+        assertNull(SDKGamesManager.sdkCallbacks);
     }
 
     @Test
