@@ -174,6 +174,7 @@ public class SDKGamesManager {
         removeSDKListener();
         userManager.setUserBean(null);
         loginSuccessView.destroy();
+        gameBarManager.destroy();
     }
 
     public static void addSDKListener(IDispatcherCallback sdkCallback) {

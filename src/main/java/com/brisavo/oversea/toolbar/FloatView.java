@@ -1,11 +1,13 @@
 package com.brisavo.oversea.toolbar;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.brisavo.oversea.manager.SDKGamesManager;
 import com.brisavo.oversea.utils.string.ResourceUtil;
 
 public class FloatView extends LinearLayout {
@@ -110,7 +112,11 @@ public class FloatView extends LinearLayout {
         this.touchEnable = touchEnable;
     }
 
-    protected FloatView() {
-        super(null);
+    protected FloatView(Context context) {
+        super(context);
+        gameBarManager = SDKGamesManager.getInstance().getGameBarManager();
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        iconView = new ImageView(context);
+        addView(iconView);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ public class FloatWindowManager {
     private WindowManager windowManager;
     //悬浮窗体
     private FloatView floatView;
-    private WindowManager.LayoutParams floatLayoutParams;
+    private WindowManager.LayoutParams floatLayoutParams = new WindowManager.LayoutParams();
     //菜单窗体
     private FloatContentView floatContentView;
     private WindowManager.LayoutParams contentLayoutParams;
@@ -300,7 +301,7 @@ public class FloatWindowManager {
                                     // Sent to the web page as post data; fbUserType is 1 only for
                                     // account type 2 with "fb_" in the user name.
                                     String value = "userId=" + userBean.getUserId()
-                                            + "&userName=" + userBean.getUserName()
+                                            + "&userName=" + Uri.encode(userBean.getUserName())
                                             + "&appId=" + propertiesBean.getAppId()
                                             + "&appKey=" + propertiesBean.getAppKey()
                                             + "&advChannel=" + propertiesBean.getAdvChannel()
@@ -422,6 +423,16 @@ public class FloatWindowManager {
             deleteView.removeAllViews();
             windowManager.removeView(deleteView);
             deleteView = null;
+        }
+    }
+
+    /**
+     * 销毁时注销摇一摇监听
+     */
+    public void destroy() {
+        if (toolbarView != null) {
+            toolbarView.unregisterSensor();
+            toolbarView = null;
         }
     }
 

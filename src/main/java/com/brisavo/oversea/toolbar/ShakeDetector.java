@@ -64,6 +64,15 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     /**
+     * 注销传感器监听器
+     */
+    public void unregisterSensor() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
+
+    /**
      * 设置重力感应监听器
      */
     public void setShakeListener(ShakeListener listener) {

@@ -81,5 +81,8 @@ public class FloatMenuTest extends SdkTestBase {
         assertNull(SDKGamesManager.getInstance().getUserManager().getUserBean());
         assertTrue(server.user("gina01").contains("\"token\":\"\""));
         waitFor(() -> menu.getVisibility() == View.GONE);
+        // the shake detector lets go of the sensor when the SDK is destroyed
+        SDKGamesManager.getInstance().destroySDK();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
