@@ -134,8 +134,10 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
 			}
 		} else {
+			SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
 			if (SDKGamesManager.sdkCallbacks != null) {
 				SDKGamesManager.sdkCallbacks.onFault(operator,
 						ResourceUtil.getStringId(context, "error_net_not_connected"));
@@ -145,6 +147,7 @@ public class ConfigManager implements HttpConnectionUtil.HttpConnectionCallback 
 
 	@Override
 	public void onFault() {
+		SDKGamesManager.getInstance().getSdkManager().getInitCallBack().initFail();
 		if (SDKGamesManager.sdkCallbacks != null) {
 			SDKGamesManager.sdkCallbacks.onFault(operator,
 					ResourceUtil.getStringId(context, "error_net_not_connected"));

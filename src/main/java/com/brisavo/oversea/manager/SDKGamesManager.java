@@ -84,6 +84,9 @@ public class SDKGamesManager {
 
     public User getUserInfo() {
         UserInfoBean bean = userManager.getUserBean();
+        if (bean == null) {
+            return null;
+        }
         User user = new User();
         user.setUserId(bean.getUserId());
         user.setThirdPartyId(bean.getThirdPartyId());

@@ -31,7 +31,7 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
     }
 
     @Test
-    public void initShowsServerSignInsOrFails() {
+    public void initShowsServerSignInsOrFails() throws Exception {
         server.setThirdArr("3004");
         startGame();
         LoginActivity login = next(LoginActivity.class);
@@ -45,6 +45,10 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
         server.setAppKey("another");
         SDKGamesManager.removeSDKListener();
         assertEquals("initFail", startGame().status);
+        // the game hears initFail when the server can't be reached too
+        server.stop();
+        assertEquals("initFail", startGame().status);
+        server.start(18090);
     }
 
     @Test
@@ -89,6 +93,7 @@ public class SessionTest extends SdkTestBase implements SwitchCallback, GameBind
         sdk.switchAccount(this);
         assertEquals("switched", hear());
         assertNull(sdk.getUserManager().getUserBean());
+        assertNull(sdk.getUserInfo());
         sdk.bindZone(this, "s1", "r1", "Knight");
         assertEquals("notBound", hear());
         server.stop();
