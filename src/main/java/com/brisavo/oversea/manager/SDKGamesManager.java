@@ -189,6 +189,15 @@ public class SDKGamesManager {
         sdkCallbacks = null;
     }
 
+    /**
+     * 页面关闭时移除自己（仍是当前监听时）
+     */
+    public static void removeSDKListener(IDispatcherCallback sdkCallback) {
+        if (sdkCallbacks == sdkCallback) {
+            sdkCallbacks = null;
+        }
+    }
+
     public PropertiesBean getPropertiesBean() {
         return propertiesBean;
     }

@@ -113,8 +113,6 @@ public class AutoLoginActivity extends Activity implements IDispatcherCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
     }
 }

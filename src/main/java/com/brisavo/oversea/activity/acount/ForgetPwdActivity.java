@@ -220,8 +220,6 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
     }
 }

@@ -232,8 +232,6 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
     }
 }

@@ -184,9 +184,7 @@ public class GooglePayActivity extends Activity implements IDispatcherCallback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
         unregisterReceiver(broadcastReceiver);
         billingClient.endConnection();
     }

@@ -348,8 +348,6 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
     }
 }

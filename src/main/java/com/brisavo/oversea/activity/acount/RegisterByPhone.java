@@ -316,8 +316,6 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        if (SDKGamesManager.sdkCallbacks == this) {
-            SDKGamesManager.removeSDKListener();
-        }
+        SDKGamesManager.removeSDKListener(this);
     }
 }
