@@ -102,6 +102,12 @@ public class PayTest extends SdkTestBase {
         hand("gem", "t4", false);
         buy("gem", "o4", "payFail");
         assertEquals("0", status("o4"));
+        // with the server out of reach the game hears payFail
+        server.stop();
+        game.status = "";
+        game.buy("gem", "o5");
+        waitFor(() -> "payFail".equals(game.status));
+        server.start(18090);
     }
 
     @Test
