@@ -72,7 +72,7 @@ public class FloatContentView extends LinearLayout {
         cardBeans.addAll(getCardData());
         CustomerGridView gridView = contentView.findViewById(ResourceUtil.getId(getContext(), "pubgame_widget_gridview"));
         gridView.setNumColumns(cardBeans.size());
-        LinearLayout.LayoutParams params=new LayoutParams((int) (screenWidth * 0.09 * (cardBeans.size())),-1);
+        LinearLayout.LayoutParams params=new LayoutParams((int) (screenWidth * 0.09 * cardBeans.size()), LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
         gridView.setPadding(0,0,0,0);
         gridView.setAdapter(new ToolBarAdapter((Activity) getContext(), cardBeans,getContext()));

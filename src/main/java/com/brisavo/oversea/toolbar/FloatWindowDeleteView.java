@@ -32,7 +32,7 @@ public class FloatWindowDeleteView extends LinearLayout {
         return textView;
     }
 
-    public View getdeleteBgFloatWindow() {
+    public View getDeleteBgFloatWindow() {
         return deleteBgFloatWindow;
     }
 }

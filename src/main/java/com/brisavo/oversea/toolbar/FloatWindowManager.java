@@ -49,7 +49,7 @@ public class FloatWindowManager {
     //关闭图标
     private FloatWindowDeleteView deleteView;
     //摇一摇窗体
-    private ShakeDetector toolbarView;
+    private ShakeDetector shakeDetector;
     // 屏幕宽度
     private static int screenWidth;
     // 屏幕高度
@@ -116,13 +116,13 @@ public class FloatWindowManager {
         }
         // The menu is built 100 ms later on the handler, not inline.
         postBuildMenu();
-        if (toolbarView == null) {
+        if (shakeDetector == null) {
             LogUtil.d(TAG, "创建Floatview");
-            toolbarView = new ShakeDetector(context);
+            shakeDetector = new ShakeDetector(context);
         }
         // The listener is reinstalled on every call, but the detector is created only once.
         // Shaking calls show() again, which rebuilds or re-shows the menu.
-        toolbarView.setShakeListener(new ShakeDetector.ShakeListener() {
+        shakeDetector.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
                 FloatWindowManager.this.show();
@@ -131,9 +131,9 @@ public class FloatWindowManager {
     }
 
     public void hideFloatView() {
-        // Despite the task's name, this only hides the floating menu. It runs on the handler after
+        // This only hides the floating menu. It runs on the handler after
         // any tasks already queued, including a pending menu build.
-        handler.post(new ShowMenuTask());
+        handler.post(new HideMenuTask());
     }
 
 
@@ -141,7 +141,7 @@ public class FloatWindowManager {
         handler.postDelayed(new BuildMenuTask(), 100);
     }
 
-    private class ShowMenuTask implements Runnable {
+    private class HideMenuTask implements Runnable {
         @Override
         public void run() {
             if (floatMenu != null) {
@@ -225,9 +225,9 @@ public class FloatWindowManager {
             contentLayoutParams = new LayoutParams();
             // The window type is picked by SDK level.
             if (Build.VERSION.SDK_INT > 24) {
-                contentLayoutParams.type = 2037;
+                contentLayoutParams.type = LayoutParams.TYPE_PRESENTATION;
             } else if (Build.VERSION.SDK_INT == 24) {
-                contentLayoutParams.type = 2003;
+                contentLayoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
                 contentLayoutParams.type = LayoutParams.TYPE_TOAST;
             }
@@ -371,8 +371,8 @@ public class FloatWindowManager {
                 deleteLayoutParams.x = (screenWidth - FloatWindowDeleteView.WIDTH) / 2;
                 deleteLayoutParams.y = 0;
 
-                if (android.os.Build.VERSION.SDK_INT > 25) {
-                    deleteLayoutParams.type = 2037;
+                if (Build.VERSION.SDK_INT > 25) {
+                    deleteLayoutParams.type = LayoutParams.TYPE_PRESENTATION;
                 } else if (Build.VERSION.SDK_INT > 23) {
                     deleteLayoutParams.type = LayoutParams.TYPE_APPLICATION;
                 } else {
@@ -400,7 +400,7 @@ public class FloatWindowManager {
 
     public void setDeleteBackground(int resourceId) {
         if (deleteView != null)
-            deleteView.getdeleteBgFloatWindow().setBackgroundResource(resourceId);
+            deleteView.getDeleteBgFloatWindow().setBackgroundResource(resourceId);
     }
 
     /**
@@ -430,9 +430,9 @@ public class FloatWindowManager {
      * 销毁时注销摇一摇监听
      */
     public void destroy() {
-        if (toolbarView != null) {
-            toolbarView.unregisterSensor();
-            toolbarView = null;
+        if (shakeDetector != null) {
+            shakeDetector.unregisterSensor();
+            shakeDetector = null;
         }
     }
 

@@ -12,9 +12,9 @@ import android.hardware.SensorManager;
 public class ShakeDetector implements SensorEventListener {
 
     // 速度阈值，当摇晃速度达到这值后产生作用
-    private final int SPEED_SHRESHOLD = 5000;
+    private final int SPEED_THRESHOLD = 5000;
     // 两次检测的时间间隔
-    private final int UPTATE_INTERVAL_TIME = 50;
+    private final int UPDATE_INTERVAL_TIME = 50;
     // 传感器管理器
     private SensorManager sensorManager;
     // 传感器
@@ -96,7 +96,7 @@ public class ShakeDetector implements SensorEventListener {
         // 两次检测的时间间隔
         long diffTime = currentTime - lastTime;
         // 判断是否达到了检测时间间隔
-        if (diffTime < UPTATE_INTERVAL_TIME)
+        if (diffTime < UPDATE_INTERVAL_TIME)
             return;
         // 更新lastTime
         lastTime = currentTime;
@@ -115,7 +115,7 @@ public class ShakeDetector implements SensorEventListener {
 
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000;
         // 达到速度阀值，发出提示
-        if (speed >= SPEED_SHRESHOLD) {
+        if (speed >= SPEED_THRESHOLD) {
             listener.onShake();
         }
     }
