@@ -28,7 +28,7 @@ public class LayoutUtil {
      * @param portraitLayout  竖屏布局名
      * @param landscapeLayout 横屏布局名
      */
-    public static void setConcentView(Activity activity, String portraitLayout, String landscapeLayout) {
+    public static void setContentView(Activity activity, String portraitLayout, String landscapeLayout) {
         boolean landscape = activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
         activity.setContentView(ResourceUtil.getLayoutId(activity, landscape ? landscapeLayout : portraitLayout));

@@ -41,7 +41,7 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
         super.onCreate(savedInstanceState);
         activity = this;
         LayoutUtil.setFullScreen(this);
-        LayoutUtil.setConcentView(this,"bf_forget_pwd_activity","bf_forget_pwd_activity");
+        LayoutUtil.setContentView(this,"bf_forget_pwd_activity","bf_forget_pwd_activity");
         initViews();
 
         SDKGamesManager.getInstance().dismissFloat();
@@ -172,9 +172,9 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
         handler.sendMessage(msg);
     }
 
-    private void showResultDialog(String HintStr,String detailsStr, String btnStr, final int type) {
+    private void showResultDialog(String hintStr,String detailsStr, String btnStr, final int type) {
         AlertDialog builder = new AlertDialog(activity).builder();
-        builder.setTitle(HintStr);
+        builder.setTitle(hintStr);
         builder.setMsg(detailsStr);
         builder.setPositiveButton(btnStr, new View.OnClickListener() {
             @Override

@@ -191,9 +191,9 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
         handler.sendMessage(msg);
     }
 
-    private void showSuccessDialog(String HintStr,String detailsStr, String btnStr) {
+    private void showSuccessDialog(String hintStr,String detailsStr, String btnStr) {
         AlertDialog builder = new AlertDialog(activity).builder();
-        builder.setTitle(HintStr);
+        builder.setTitle(hintStr);
         builder.setMsg(detailsStr);
         builder.setPositiveButton(btnStr, new View.OnClickListener() {
             @Override

@@ -99,9 +99,9 @@ public class LoginActivity extends Activity implements
     /**
      * 标记登录请求
      *
-     * @param requestType
+     * @param isPhoneRegister
      */
-    public void setLoginFlag(int requestType) {
+    public void setLoginFlag(int isPhoneRegister) {
         loginRequested = true;
     }
 
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements
         super.onCreate(savedInstanceState);
         activity = this;
         LayoutUtil.setFullScreen(activity);
-        LayoutUtil.setConcentView(activity, "bf_login_activity", "bf_login_activity");
+        LayoutUtil.setContentView(activity, "bf_login_activity", "bf_login_activity");
         SDKGamesManager.addSDKListener(this);
         callbackManager = CallbackManager.Factory.create();
         initViews();
@@ -171,12 +171,12 @@ public class LoginActivity extends Activity implements
                     showLoadingDialog(getResources().getString(ResourceUtil
                             .getStringId(activity, "bf_account_autologin_now_logining")));
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("z_account", Context.MODE_PRIVATE);
-                    String userName = sharedPreferences.getString("userInfo", "");
+                    String userInfoJson = sharedPreferences.getString("userInfo", "");
 
-                    UserInfoModel userInfoModel = new Gson().fromJson(userName, UserInfoModel.class);
+                    UserInfoModel userInfoModel = new Gson().fromJson(userInfoJson, UserInfoModel.class);
 
 
-                    boolean flag = false;
+                    boolean guestFound = false;
                     savedAccounts = new ArrayList<UserInfoBean>();
                     if (userInfoModel != null) {
                         savedAccounts = userInfoModel.getUserInfoBeans();
@@ -185,19 +185,19 @@ public class LoginActivity extends Activity implements
                     if (savedAccounts != null && savedAccounts.size() != 0) {
 
                         for (int i = 0; i < savedAccounts.size(); i++) {
-                            int account = savedAccounts.get(i).getUserType();
-                            if (account == 0) {
+                            int userType = savedAccounts.get(i).getUserType();
+                            if (userType == 0) {
                                 password = RSAUtils.rsaDecode(savedAccounts.get(i)
                                         .getUserPassword());
                                 SDKGamesManager.getInstance().getUserManager().login(savedAccounts.get(i).getUserName(), CryptogramUtil.encryptMD5(password),0);
 
                                 SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(activity);
-                                flag = true;
+                                guestFound = true;
                                 break;
                             }
                         }
 
-                        if (!flag) {//如果没有本地账号 直接跳转快速注册
+                        if (!guestFound) {//如果没有本地账号 直接跳转快速注册
                             password = genGuestPassword(8);
                             SDKGamesManager.getInstance().getUserManager().register(2, "", CryptogramUtil.encryptMD5(password), 0, "","", null);
 
@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements
                 showAccountPopup();
             }
         });
-        TextView btn_forgot_pwd = (TextView) findViewById(ResourceUtil.getId(
+        TextView forgotPasswordButton = (TextView) findViewById(ResourceUtil.getId(
                 activity, "bf_btn_forgot_pwd"));
 
 
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements
             }
         });
 
-        btn_forgot_pwd.setOnClickListener(new View.OnClickListener() {
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -402,9 +402,9 @@ public class LoginActivity extends Activity implements
 
     private void loadSavedAccounts() {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("z_account", Context.MODE_PRIVATE);
-        String userName = sharedPreferences.getString("userInfo", "");
+        String userInfoJson = sharedPreferences.getString("userInfo", "");
 
-        UserInfoModel userInfoModel = new Gson().fromJson(userName, UserInfoModel.class);
+        UserInfoModel userInfoModel = new Gson().fromJson(userInfoJson, UserInfoModel.class);
         userBeans.clear();
         if (userInfoModel != null && userInfoModel.getUserInfoBeans() != null) {
             userBeans.addAll(userInfoModel.getUserInfoBeans());
@@ -429,8 +429,8 @@ public class LoginActivity extends Activity implements
         JSONObject jsonResponse;
         try {
             jsonResponse = new JSONObject(response);
-            int statueCode = jsonResponse.getInt("code");
-            if (statueCode == 200) {
+            int statusCode = jsonResponse.getInt("code");
+            if (statusCode == 200) {
                 if (requestType == 38) {
                     setLoginFlag(jsonResponse.getJSONObject("data").getInt("isPhoneRegister"));
                 } else if (requestType == 3) {
@@ -546,7 +546,7 @@ public class LoginActivity extends Activity implements
                 }
             } else {
                 msg.what = 1;
-                msg.arg1 = statueCode;
+                msg.arg1 = statusCode;
                 messageHandler.sendMessage(msg);
                 //数据分析
                 SDKGamesManager.getInstance().getDataAnalysis().onLoginFail(activity);
@@ -624,11 +624,11 @@ public class LoginActivity extends Activity implements
                 @Override
                 public void onClick(View v) {
                     SharedPreferences sharedPreferences = activity.getSharedPreferences("z_account", Context.MODE_PRIVATE);
-                    String userName = sharedPreferences.getString("userInfo", "");
-                    if (!userName.equals("")) {
+                    String userInfoJson = sharedPreferences.getString("userInfo", "");
+                    if (!userInfoJson.equals("")) {
 
 
-                        UserInfoModel userInfoModel = new Gson().fromJson(userName, UserInfoModel.class);
+                        UserInfoModel userInfoModel = new Gson().fromJson(userInfoJson, UserInfoModel.class);
                         userInfoModel.getUserInfoBeans().remove(position);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("userInfo", new Gson().toJson(userInfoModel));

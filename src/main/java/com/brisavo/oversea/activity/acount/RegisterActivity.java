@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,7 +57,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
         super.onCreate(savedInstanceState);
         activity = this;
         LayoutUtil.setFullScreen(activity);
-        LayoutUtil.setConcentView(activity, "bf_register_activity", "bf_register_activity");
+        LayoutUtil.setContentView(activity, "bf_register_activity", "bf_register_activity");
 
         initViews();
 
@@ -70,9 +69,9 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
     }
 
     protected void initViews() {
-        accountInput = ((EditText) findViewById(ResourceUtil.getId(activity, "bf_register_username_et")));
-        passwordInput = ((EditText) findViewById(ResourceUtil.getId(activity, "bf_register_password_et")));
-        passwordAgainInput = ((EditText) findViewById(ResourceUtil.getId(activity, "bf_register_password_et_again")));
+        accountInput = (EditText) findViewById(ResourceUtil.getId(activity, "bf_register_username_et"));
+        passwordInput = (EditText) findViewById(ResourceUtil.getId(activity, "bf_register_password_et"));
+        passwordAgainInput = (EditText) findViewById(ResourceUtil.getId(activity, "bf_register_password_et_again"));
 
         passwordInput.setTypeface(Typeface.DEFAULT);
         passwordAgainInput.setTypeface(Typeface.DEFAULT);
@@ -89,18 +88,18 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             });
         }
 
-        titleView = ((TextView) findViewById(ResourceUtil.getId(activity, "bf_tv_title")));
+        titleView = (TextView) findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
         titleView.setText(activity.getString(ResourceUtil.getStringId(activity,"account_register")));
 
-        registerButton = ((Button) findViewById(ResourceUtil.getId(activity, "bf_register_btn")));
+        registerButton = (Button) findViewById(ResourceUtil.getId(activity, "bf_register_btn"));
         //注册点击监听
         registerButton.setOnClickListener(registerClickListener);
-        showPasswordCheckBox = ((CheckBox) findViewById(ResourceUtil.getId(activity, "bf_user_show_passord")));
+        showPasswordCheckBox = (CheckBox) findViewById(ResourceUtil.getId(activity, "bf_user_show_passord"));
 
         showPasswordCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean ckd = showPasswordCheckBox.isChecked();
-                if (ckd) {
+                boolean checked = showPasswordCheckBox.isChecked();
+                if (checked) {
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     passwordAgainInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -121,7 +120,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             }
         });
 
-        ((FrameLayout) findViewById(ResourceUtil.getId(RegisterActivity.this, "back_login"))).setVisibility(View.VISIBLE);
+        findViewById(ResourceUtil.getId(RegisterActivity.this, "back_login")).setVisibility(View.VISIBLE);
         findViewById(ResourceUtil.getId(activity, "bf_login_back_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +215,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
             showProgressDialog();
             SDKGamesManager.getInstance()
                     .getUserManager()
-                    .register(0, username, CryptogramUtil.encryptMD5(password1), checkEmail == true ? 1 : 0, "", "",null);
+                    .register(0, username, CryptogramUtil.encryptMD5(password1), checkEmail ? 1 : 0, "", "",null);
         }
     };
     /**
@@ -274,10 +273,10 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
                         //密码编码
                         userInfoBean.setUserPassword(RSAUtils.rsaEncode(passwordInput.getText().toString().trim()));
                         SharedPreferences preferences = activity.getSharedPreferences("z_account", Context.MODE_PRIVATE);
-                        String appIdMapString = preferences.getString("userInfo", "");
+                        String userInfoJson = preferences.getString("userInfo", "");
 
-                        if (!appIdMapString.equals("")) {
-                            UserInfoModel userInfoModel = new Gson().fromJson(appIdMapString, UserInfoModel.class);
+                        if (!userInfoJson.equals("")) {
+                            UserInfoModel userInfoModel = new Gson().fromJson(userInfoJson, UserInfoModel.class);
                             ArrayList<UserInfoBean> userInfoBeans = userInfoModel.getUserInfoBeans();
                             userInfoBeans.add(0, userInfoBean);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -325,7 +324,7 @@ public class RegisterActivity extends Activity implements IDispatcherCallback {
         }
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (4 == keyCode) {
+                if (KeyEvent.KEYCODE_BACK == keyCode) {
                     dialog.dismiss();
                 }
                 return false;

@@ -53,7 +53,7 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = RegisterByPhone.this;
-        LayoutUtil.setConcentView(activity, "bf_register_by_phone_number", "bf_register_by_phone_number");
+        LayoutUtil.setContentView(activity, "bf_register_by_phone_number", "bf_register_by_phone_number");
         initViews();
         countDownTimer = new CodeCountDownTimer(60000, 1000);
         initListeners();
@@ -61,14 +61,14 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
     }
 
     protected void initViews() {
-        phoneInput = ((EditText) findViewById(ResourceUtil.getId(activity, "et_phone_number")));
-        codeInput = ((EditText) findViewById(ResourceUtil.getId(activity, "et_verification_code")));
-        sendCodeButton = ((Button) findViewById(ResourceUtil.getId(activity, "btn_verification_code")));
-        loginButton = ((Button) findViewById(ResourceUtil.getId(activity, "btn_verify_and_login")));
+        phoneInput = (EditText) findViewById(ResourceUtil.getId(activity, "et_phone_number"));
+        codeInput = (EditText) findViewById(ResourceUtil.getId(activity, "et_verification_code"));
+        sendCodeButton = (Button) findViewById(ResourceUtil.getId(activity, "btn_verification_code"));
+        loginButton = (Button) findViewById(ResourceUtil.getId(activity, "btn_verify_and_login"));
         backLoginLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "back_login"));
         backLoginLayout.setVisibility(View.VISIBLE);
         backButton = backLoginLayout.findViewById(ResourceUtil.getId(activity, "bf_login_back_btn"));
-        titleView = ((TextView) findViewById(ResourceUtil.getId(activity, "bf_tv_title")));
+        titleView = (TextView) findViewById(ResourceUtil.getId(activity, "bf_tv_title"));
         titleView.setText(activity.getString(ResourceUtil.getStringId(activity,"phoneNumber_register")));
         agreementCheckBox = (CheckBox) findViewById(ResourceUtil.getId(activity, "bf_user_show_agreement"));
         toAccountButton =  (Button) findViewById(ResourceUtil.getId(activity, "btn_to_account"));
@@ -167,21 +167,21 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
                     break;
                 case 1:
                     JSONObject dataObj = (JSONObject) msg.obj;
-                    String error_msg = "";
+                    String errorMsg = "";
                     try {
-                        error_msg = dataObj.getString("error_msg");
+                        errorMsg = dataObj.getString("error_msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (msg.arg2 == 34) {
-                        if (!error_msg.equals("")) {
-                            Toast.makeText(activity, error_msg, Toast.LENGTH_SHORT).show();
+                        if (!errorMsg.equals("")) {
+                            Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(activity, "发送失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }else if (msg.arg2 == 35) {
-                        if (!error_msg.equals("")) {
-                            Toast.makeText(activity, error_msg, Toast.LENGTH_SHORT).show();
+                        if (!errorMsg.equals("")) {
+                            Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(activity, "验证登录失败，请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -239,8 +239,8 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
             int errorCode = dataObj.getInt("code");
             switch (actionType) {
                 case 34:
-                    String error_msg = dataObj.getString("error_msg");
-                    Log.e(TAG, error_msg);
+                    String errorMsg = dataObj.getString("error_msg");
+                    Log.e(TAG, errorMsg);
                     if (errorCode == 200) {
                         msg.what = 0;
                         msg.arg1 = 36;
@@ -281,7 +281,7 @@ public class RegisterByPhone extends Activity implements IDispatcherCallback {
                         SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                         //存入数据库
                         DBHelper dbHelper = SDKGamesManager.getInstance().getDbHelper();
-                        dbHelper.insertOrUpdate(userInfoBean, dbHelper.queryExistUserByAppId(userInfoBean.getUserId()));
+                        dbHelper.insertOrUpdate(userInfoBean, dbHelper.queryExistUserByUserId(userInfoBean.getUserId()));
                         msg.what = 0;
                         msg.arg1 = 37;
                         msg.obj = dataObj;

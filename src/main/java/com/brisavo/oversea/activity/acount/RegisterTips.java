@@ -53,7 +53,7 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        LayoutUtil.setConcentView(activity, "bf_register_tips", "bf_register_tips");
+        LayoutUtil.setContentView(activity, "bf_register_tips", "bf_register_tips");
         initViews();
         setListeners();
         // Registers this screen for the results of the login and register calls started by the
@@ -79,8 +79,8 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mIntent = new Intent(activity, RegisterActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(activity, RegisterActivity.class);
+                startActivity(intent);
                 activity.finish();
             }
         });
@@ -102,12 +102,12 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
                 showProgressDialog();
                 // A stored guest is reused through login with the first row's credentials; with no
                 // stored guest a new one is registered with a random password.
-                List<UserInfoBean> mList = SDKGamesManager.getInstance().getDbHelper().queryGuest();
-                if (mList.size() != 0) {
+                List<UserInfoBean> guests = SDKGamesManager.getInstance().getDbHelper().queryGuest();
+                if (guests.size() != 0) {
                     // The plain password is kept in the field because onFinished hands it to
                     // UserUtil.setUserInfo; the server call receives only its MD5.
-                    password = RSAUtils.rsaDecode(mList.get(0).getUserPassword());
-                    SDKGamesManager.getInstance().getUserManager().login(mList.get(0).getUserName(),
+                    password = RSAUtils.rsaDecode(guests.get(0).getUserPassword());
+                    SDKGamesManager.getInstance().getUserManager().login(guests.get(0).getUserName(),
                             CryptogramUtil.encryptMD5(password), 0);
                     SDKGamesManager.getInstance().getDataAnalysis().onClickLogin(activity);
                 } else {
@@ -143,8 +143,8 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
                     // loginSuccess callback gets the token.
                     RegisterTips.this.finish();
                     SDKGamesManager.getInstance().getLoginSuccessView().show();
-                    UserInfoBean userinfoBean = SDKGamesManager.getInstance().getUserManager().getUserBean();
-                    SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginSuccess(userinfoBean.getToken());
+                    UserInfoBean userInfoBean = SDKGamesManager.getInstance().getUserManager().getUserBean();
+                    SDKGamesManager.getInstance().getSdkManager().getLoginCallBack().loginSuccess(userInfoBean.getToken());
                     SDKGamesManager.getInstance().showFloat();
                     if (msg.arg1 == 0) {
                         Toast.makeText(activity, ResourceUtil.getStringId(activity, "hint_guest_login"),
@@ -191,25 +191,25 @@ public class RegisterTips extends Activity implements IDispatcherCallback {
                 // user data is saved.
                 editor.putLong("loginDate", new Date().getTime());
                 editor.commit();
-                UserInfoBean mUserinfo = UserUtil.setUserInfo(activity, jsonObj, password);
+                UserInfoBean userInfoBean = UserUtil.setUserInfo(activity, jsonObj, password);
                 SDKGamesManager.getInstance().getGameBarManager().setToolbarEnabled(true);// 成功登录
-                if (mUserinfo.getUserType() == 0) {
+                if (userInfoBean.getUserType() == 0) {
                     SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(true);// 是否是游客登录
                 } else {
                     SDKGamesManager.getInstance().getGameBarManager().setDragEnabled(false);
                 }
-                if (mUserinfo.getEmail().equals("") && mUserinfo.getPhoneNumber().equals("")) {
+                if (userInfoBean.getEmail().equals("") && userInfoBean.getPhoneNumber().equals("")) {
                     SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(true);// 设置邮箱绑定状态是否未绑定
                 } else {
                     SDKGamesManager.getInstance().getGameBarManager().setMenuEnabled(false);
                 }
-                SDKGamesManager.getInstance().getUserManager().setUserBean(mUserinfo);
+                SDKGamesManager.getInstance().getUserManager().setUserBean(userInfoBean);
                 DBHelper dbHelper = SDKGamesManager.getInstance().getDbHelper();
                 // Whether a row already exists for this user id decides between insert and update.
-                dbHelper.insertOrUpdate(mUserinfo, dbHelper.queryExistUserByAppId(mUserinfo.getUserId()));
+                dbHelper.insertOrUpdate(userInfoBean, dbHelper.queryExistUserByUserId(userInfoBean.getUserId()));
                 msg.what = 0;
                 // User type 0 gives arg1 0, so the handler shows the guest hint.
-                if (mUserinfo.getUserType() == 0) {
+                if (userInfoBean.getUserType() == 0) {
                     msg.arg1 = 0;
                 } else {
                     msg.arg1 = 1;

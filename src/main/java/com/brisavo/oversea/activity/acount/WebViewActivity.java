@@ -39,7 +39,7 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		LayoutUtil.setFullScreen(activity);
-		LayoutUtil.setConcentView(activity, "webview_commen", "webview_commen");
+		LayoutUtil.setContentView(activity, "webview_commen", "webview_commen");
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
 		postData = getIntent().getStringExtra("postdata");
@@ -56,7 +56,7 @@ public class WebViewActivity extends Activity {
 		webView = (WebView) findViewById(ResourceUtil.getId(activity, "webview"));
 
 		if (postData != null && !postData.equals("")) {
-			findViewById((ResourceUtil.getId(activity, "bf_head"))).setVisibility(View.GONE);
+			findViewById(ResourceUtil.getId(activity, "bf_head")).setVisibility(View.GONE);
 			// getBytes() encodes the body with the platform default charset.
 			webView.postUrl(url, postData.getBytes());
 		} else {

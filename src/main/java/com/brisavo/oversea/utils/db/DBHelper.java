@@ -63,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * @return 该 userId 是否已保存
      */
-    public boolean queryExistUserByAppId(int userId) {
+    public boolean queryExistUserByUserId(int userId) {
         Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"userId"}, "userId = ?",
                 new String[]{String.valueOf(userId)}, null, null, null);
         boolean exists = cursor.moveToFirst();

@@ -52,7 +52,7 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         waitFor(() -> "loginSuccess".equals(game.status));
         assertTrue(server.user(phone).contains(game.token));
         int id = SDKGamesManager.getInstance().getUserManager().getUserBean().getUserId();
-        assertTrue(SDKGamesManager.getInstance().getDbHelper().queryExistUserByAppId(id));
+        assertTrue(SDKGamesManager.getInstance().getDbHelper().queryExistUserByUserId(id));
         // the closed screen no longer takes the SDK's replies
         screen.pause().stop().destroy();
         assertNull(SDKGamesManager.sdkCallbacks);
