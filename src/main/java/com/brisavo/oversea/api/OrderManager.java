@@ -277,7 +277,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
 				Message message = new Message();
 				message.what = 46;
 				message.obj = result;
-				GooglePayManager.getInstance().getmHandler()
+				GooglePayManager.getInstance().getHandler()
 						.sendMessage(message);
 			} else {
 				SDKGamesManager.sdkCallbacks.onFinished(operator, result);
@@ -308,7 +308,7 @@ public class OrderManager implements HttpConnectionUtil.HttpConnectionCallback {
 					ip = ias.nextElement();
 					// 跳过回环地址和链路本地地址
 					if (!ip.isLoopbackAddress() && !ip.isLinkLocalAddress()) {
-						return ip.getHostAddress().toString();
+						return ip.getHostAddress();
 					}
 				}
 			}

@@ -29,8 +29,8 @@ public class GoogleManager {
     /**
      * 使用Google登录账号
      */
-    public void loginWithGoogle(Activity activity, String gollgloginKey, int requestCode) {
-        initWithGoogle(activity, gollgloginKey);
+    public void loginWithGoogle(Activity activity, String clientId, int requestCode) {
+        initWithGoogle(activity, clientId);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, requestCode);//引用登录的返回码
     }
@@ -38,10 +38,10 @@ public class GoogleManager {
     /**
      * 初始化Google登录账号
      */
-    public void initWithGoogle(Activity activity, String gollgloginKey) {
+    public void initWithGoogle(Activity activity, String clientId) {
         context = activity;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(gollgloginKey)
+                .requestIdToken(clientId)
                 .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
@@ -52,10 +52,9 @@ public class GoogleManager {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             String userName = "google_" + account.getId();
-            String passWord = "ONEWORLDONEFLOWER" + account.getId();
-            String token = account.getIdToken();
+            String password = "ONEWORLDONEFLOWER" + account.getId();
             SDKGamesManager.getInstance().getUserManager().thirdLogin(
-                    userName, CryptogramUtil.encryptMD5(passWord), 4, account.getId(), "", 3003, account.getGivenName());
+                    userName, CryptogramUtil.encryptMD5(password), 4, account.getId(), "", 3003, account.getGivenName());
             SDKGamesManager.getInstance().setGoogleAccount(account);
         } catch (ApiException e) {
             Log.e("GoogleManager", "登录异常=" + e);

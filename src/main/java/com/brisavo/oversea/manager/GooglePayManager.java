@@ -65,7 +65,7 @@ public class GooglePayManager {
     /**
      * 刷新UI，http响应消息体
      */
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -164,11 +164,11 @@ public class GooglePayManager {
         }
     }
 
-    public Handler getmHandler() {
-        return mHandler;
+    public Handler getHandler() {
+        return handler;
     }
 
-    public void setmHandler(Handler mHandler) {
-        this.mHandler = mHandler;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 }

@@ -107,15 +107,15 @@ public class SDKGamesManager {
             showLogin(loginBack);
         } else {
             Gson gson = new Gson();
-            UserInfoModel json = gson.fromJson(userInfoStr, UserInfoModel.class);
-            if (json.getUserInfoBeans() == null || json.getUserInfoBeans().size() == 0) {
+            UserInfoModel userInfoModel = gson.fromJson(userInfoStr, UserInfoModel.class);
+            if (userInfoModel.getUserInfoBeans() == null || userInfoModel.getUserInfoBeans().size() == 0) {
                 showLogin(loginBack);
             } else {
-                UserInfoBean beans = json.getUserInfoBeans().get(0);
-                int accountType = beans.getAccountType();
-                String password = RSAUtils.rsaDecode(beans.getUserPassword());
-                String userName = beans.getUserName();
-                int userType = beans.getUserType();
+                UserInfoBean userInfoBean = userInfoModel.getUserInfoBeans().get(0);
+                int accountType = userInfoBean.getAccountType();
+                String password = RSAUtils.rsaDecode(userInfoBean.getUserPassword());
+                String userName = userInfoBean.getUserName();
+                int userType = userInfoBean.getUserType();
                 sdkManager.setLoginCallBack(loginBack);
                 Intent intent = new Intent(context, AutoLoginActivity.class);
                 intent.putExtra("accountType", accountType);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +87,6 @@ public class PayWebActivity extends Activity {
 			}
 			if (isPayUrl(url)) {
 				try {
-					Uri payUri = Uri.parse(url);
 					Intent intent = Intent.parseUri(url,
 							Intent.URI_INTENT_SCHEME);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -67,13 +67,13 @@ public class StringUtil {
     public static String formatEmail(String email) {
         String emailTemp = "";
         if (!email.equals("")) {
-            String account_temp = email.split("@")[0];
-            if (account_temp.length() == 1 || account_temp.length() == 2) {
-                String str_acc_1 = account_temp.substring(0, 1);
-                emailTemp = new StringBuffer(str_acc_1).append("*****") + email.substring(account_temp.length());
+            String accountPart = email.split("@")[0];
+            if (accountPart.length() == 1 || accountPart.length() == 2) {
+                String firstChar = accountPart.substring(0, 1);
+                emailTemp = new StringBuffer(firstChar).append("*****") + email.substring(accountPart.length());
             } else {
-                String str_acc_1 = account_temp.substring(1, account_temp.length() - 1);
-                emailTemp = email.substring(0, 1) + "*****" + email.substring(1 + str_acc_1.length());
+                String middle = accountPart.substring(1, accountPart.length() - 1);
+                emailTemp = email.substring(0, 1) + "*****" + email.substring(1 + middle.length());
             }
         }
         return emailTemp;
@@ -121,13 +121,13 @@ public class StringUtil {
      * @param instance      上下文对象
      * @param title         Title标题
      * @param msg           提示消息
-     * @param sureButtoName 确认按钮显示
+     * @param sureButtonName 确认按钮显示
      */
-    public static void initBackDialog(final Activity instance, String title, String msg, String sureButtoName) {
+    public static void initBackDialog(final Activity instance, String title, String msg, String sureButtonName) {
         AlertDialog dialog = new AlertDialog(instance).builder();
         dialog.setTitle(title);
         dialog.setMsg(msg);
-        dialog.setPositiveButton(sureButtoName, new View.OnClickListener() {
+        dialog.setPositiveButton(sureButtonName, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 instance.finish();
