@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            String str = "";
+            String errorHint = "";
             switch (msg.what) {
                 case 0:
                     if(!isFinishing()) {
@@ -103,16 +103,16 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
                     break;
                 case 1:
                     if(msg.arg1 == 105){
-                        str = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
+                        errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
                     }else if (msg.arg1 == 106) {
-                        str = activity.getString(ResourceUtil.getStringId(activity, "error_106")) ;
+                        errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_106"));
                     }
 
                     if(!isFinishing()) {
                         new AlertDialog(activity)
                                 .builder()
                                 .setTitle(activity.getString(ResourceUtil.getStringId(activity, "hint_send_to_email_fail")))
-                                .setMsg(str)
+                                .setMsg(errorHint)
                                 .setNegativeButton(activity.getString(ResourceUtil.getStringId(activity, "alert_button_confirm")), new View.OnClickListener() {
 
                                     @Override
@@ -122,8 +122,8 @@ public class ForgetPwdActivity extends Activity implements IDispatcherCallback {
                     }
                     break;
                 default:
-                    str = activity.getString(ResourceUtil.getStringId(activity, "error_net_not_connected"));
-                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                    errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_net_not_connected"));
+                    Toast.makeText(activity, errorHint, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

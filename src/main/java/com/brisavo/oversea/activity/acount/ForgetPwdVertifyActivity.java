@@ -130,7 +130,7 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            String str = "";
+            String errorHint = "";
             switch (msg.what) {
                 case 0:
                     if(msg.arg1 == 44){
@@ -144,18 +144,18 @@ public class ForgetPwdVertifyActivity extends Activity implements IDispatcherCal
                 case 1:
                     if(msg.arg1 == 44) {
                         if (msg.arg2 == 105) {
-                            str = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
+                            errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_105_account_inexistence"));
                         } else if (msg.arg2 == 106) {
-                            str = activity.getString(ResourceUtil.getStringId(activity, "error_106"));
+                            errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_106"));
                         }
-                        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, errorHint, Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(activity, activity.getString(ResourceUtil.getStringId(activity, "hint_reset_pwd_fail")), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
-                    str = activity.getString(ResourceUtil.getStringId(activity, "error_net_not_connected")) + "";
-                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                    errorHint = activity.getString(ResourceUtil.getStringId(activity, "error_net_not_connected"));
+                    Toast.makeText(activity, errorHint, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
